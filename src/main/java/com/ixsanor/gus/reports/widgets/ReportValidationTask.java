@@ -1,0 +1,157 @@
+package com.ixsanor.gus.reports.widgets;
+
+import com.ixsanor.gus.reports.validation.ReportValidationMessage;
+import com.ixsanor.gus.reports.validation.ReportValidator;
+
+import genapp01.GenApp01App;
+import genapp01.GenApp01View;
+
+import java.awt.Cursor;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JOptionPane;
+
+import org.jdesktop.application.Task;
+
+/**
+ * Background task that runs report validation, shows the result in a dialog and, when done, passes
+ * the messages to the view.
+ */
+public class ReportValidationTask extends Task<List<ReportValidationMessage> /* wynik */, Void /* postep */> {
+
+    protected List dataList;
+
+    public ReportValidationTask(GenApp01App app, List dataList) {
+
+        super(app);
+
+        this.dataList = dataList;
+
+        addPropertyChangeListener(new PropertyChangeListener() {
+
+            public void propertyChange(PropertyChangeEvent evt) {
+                String propertyName = evt.getPropertyName();
+                if ("done".equals(propertyName)) {
+
+                    // msgList stays null if the task threw; then the previous results are not
+                    // cleared and the report's validity flag is left unchanged.
+                    List<ReportValidationMessage> msgList = null;
+                    try {
+                        
+                        msgList = (List)ReportValidationTask.this.get();
+                        GenApp01App.getApplicationView().clearValidationResult();
+                        // jesli sa komunikaty to dodac je do wyniku walidacji i oznaczyc raport jako niepoprawny
+                        if( (msgList != null) && (msgList.size() > 0) ) {
+
+                            // Any message at all, warnings included, marks the report as not
+                            // valid.
+                            GenApp01App.getApplicationView().setRaportValid( false );
+                            GenApp01App.getApplicationView().addNewErrorMessagesDetails( msgList );
+                        }
+
+                    }
+                    catch( InterruptedException ex ) {
+                        Logger.getLogger(ReportValidationTask.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                    catch( ExecutionException ex ) {
+                        Logger.getLogger(ReportValidationTask.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+
+                    if( (msgList != null) && (msgList.size() > 0) ) {
+                        
+                        // Focus goes to the field named by the first message only.
+                        ReportValidationMessage rvm = (ReportValidationMessage)msgList.get(0);
+                        if( rvm != null ) {
+
+                            GenApp01App.getApplicationView().setFocusReportComponent( rvm.getCauseObjectId() );
+                        }
+                    }
+
+
+                    GenApp01App.getApplicationView().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
+            }
+        });
+        
+    }
+
+    @Override
+    protected List<ReportValidationMessage> doInBackground() throws Exception {
+
+        List<ReportValidationMessage> msgList = null;
+
+        try {
+
+            setMessage("Walidacja sprawozdania ...");
+
+            // The validator is a shared instance, and its isWarning/isError flags are read after
+            // this run.
+            ReportValidator validator = ReportValidator.getInstance();
+            msgList = validator.validateReport( dataList );
+
+            setMessage("Walidacja sprawozdania zakończona.");
+
+            Object[] options = {"OK"};
+
+            boolean bOkToClear = false;
+
+            // wyswietlenie informacji o rezultacie
+            if( msgList.isEmpty() ) {
+
+                // The dialog is shown from the background thread. Its result is stored but not
+                // used anywhere.
+                bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                        "<HTML><B>SPRAWOZDANIE POPRAWNE",
+                        "Informacja",
+                        JOptionPane.DEFAULT_OPTION,
+                        JOptionPane.INFORMATION_MESSAGE,
+                        null,
+                        options,
+                        options[0]) == 0);
+                        
+            }
+            else {
+
+                // Only warnings with no errors still count as a correct report in the dialog text.
+                if( (validator.isWarning) && (!validator.isError) ) {
+
+                    bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                            "<HTML><B>SPRAWOZDANIE POPRAWNE<BR>ZAWIERA BŁĘDY UZNANIOWE",
+                            "Informacja",
+                            JOptionPane.DEFAULT_OPTION,
+                            JOptionPane.INFORMATION_MESSAGE,
+                            null,
+                            options,
+                            options[0]) == 0);
+     
+                }
+                else {
+
+                    bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                            "<HTML><B>SPRAWOZDANIE BŁĘDNE<BR>SKORYGUJ DANE",
+                            "Informacja",
+                            JOptionPane.DEFAULT_OPTION,
+                            JOptionPane.ERROR_MESSAGE,
+                            null,
+                            options,
+                            options[0]) == 0);
+
+                }
+            }
+
+        }
+        catch( Exception e ) {
+
+            e.printStackTrace( System.err );
+        }
+        
+        return msgList;
+
+    }
+
+}
