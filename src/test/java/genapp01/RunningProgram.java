@@ -1,0 +1,179 @@
+package genapp01;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.Enumeration;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JFormattedTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+
+/**
+ * Starts the program once, as main does, for all tests, and drives its components as a user does:
+ * focus, typed keys, clicks.
+ */
+public abstract class RunningProgram {
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        if (GenApp01App.getApplicationView() == null) {
+            GenApp01App.main(new String[0]);
+        }
+        waitFor(() -> GenApp01App.getApplicationView() != null && GenApp01View.getDataFieldMap().containsKey("uzytkownik:0")
+                && GenApp01App.getApplication().getContext().getTaskService().getTasks().isEmpty());
+        onEdt(() -> null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static <T> T onEdt(Callable<T> callable) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        return (T)result[0];
+    }
+
+    static Object gui(String id) {
+        return GenApp01View.getGUIFieldMap().get(id);
+    }
+
+    static String data(String id) {
+        return MyFocusListener.readDataFieldValue(GenApp01View.getDataFieldMap(), id);
+    }
+
+    /**
+     * The value that the field's component shows, in the form of its data value.
+     */
+    static String shown(String id) throws Exception {
+        return onEdt(() -> {
+            Object c = gui(id);
+            if (c instanceof ButtonGroup) {
+                for (Enumeration e = ((ButtonGroup)c).getElements(); e.hasMoreElements();) {
+                    AbstractButton box = (AbstractButton)e.nextElement();
+                    if (box.isSelected()) {
+                        return box.getName().substring(box.getName().indexOf("=") + 1);
+                    }
+                }
+                return "";
+            }
+            if (c instanceof JFormattedTextField) {
+                Object value = ((JFormattedTextField)c).getValue();
+                return value == null ? "" : String.valueOf(((Number)value).doubleValue());
+            }
+            return MyFocusListener.readGUIFieldValue(GenApp01View.getGUIFieldMap(), id);
+        });
+    }
+
+    /**
+     * A data value as shown() gives it: numbers of formatted fields as doubles.
+     */
+    static String asShown(String id, String value) {
+        return gui(id) instanceof JFormattedTextField && !value.equals("") ? String.valueOf(Double.parseDouble(value)) : value;
+    }
+
+    static void focus(Component c) throws Exception {
+        onEdt(() -> c.requestFocusInWindow());
+        waitFor(c::isFocusOwner);
+    }
+
+    /**
+     * Focuses the field, selects what it holds and types the text over it.
+     */
+    static void type(String id, String text) throws Exception {
+        JTextComponent c = (JTextComponent)gui(id);
+        focus(c);
+        onEdt(() -> {
+            c.selectAll();
+            for (char ch : text.toCharArray()) {
+                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Moves the focus on from the focused component, as Tab does.
+     */
+    static void leave() throws Exception {
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        onEdt(() -> {
+            owner.transferFocus();
+            return null;
+        });
+        waitFor(() -> !owner.isFocusOwner());
+        onEdt(() -> null);
+    }
+
+    /**
+     * Waits for a shown dialog with the title and clicks its button with the text.
+     */
+    static void answer(String title, String button) throws Exception {
+        waitFor(() -> dialog(title) != null);
+        AbstractButton b = find(dialog(title), AbstractButton.class, button);
+        onEdt(() -> {
+            b.doClick();
+            return null;
+        });
+        waitFor(() -> dialog(title) == null);
+    }
+
+    static Dialog dialog(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog)w).getTitle())) {
+                return (Dialog)w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first component of the type below the container whose text or name is the given one.
+     */
+    static <T extends Component> T find(Container container, Class<T> type, String textOrName) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c) && (textOrName.equals(c.getName())
+                    || (c instanceof AbstractButton && textOrName.equals(((AbstractButton)c).getText())))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container)c, type, textOrName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void typeAndLeave(String id, String text) throws Exception {
+        type(id, text);
+        leave();
+    }
+}
