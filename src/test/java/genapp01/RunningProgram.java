@@ -104,18 +104,23 @@ public abstract class RunningProgram {
     }
 
     /**
-     * Focuses the field, selects what it holds and types the text over it.
+     * Focuses the field, selects what it holds, deletes it and types the text.
      */
     static void type(String id, String text) throws Exception {
         JTextComponent c = (JTextComponent)gui(id);
         focus(c);
         onEdt(() -> {
             c.selectAll();
+            key(c, KeyEvent.KEY_PRESSED, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED);
             for (char ch : text.toCharArray()) {
-                c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
+                key(c, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ch);
             }
             return null;
         });
+    }
+
+    static void key(Component c, int id, int keyCode, char ch) {
+        c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, keyCode, ch));
     }
 
     /**
