@@ -4,6 +4,7 @@ import com.ixsanor.gus.reports.commons.NumWithNullFormatter;
 import com.ixsanor.gus.reports.commons.ReportDecimalFormat;
 import com.ixsanor.gus.reports.validation.ReportValidationMessage;
 import com.ixsanor.gus.reports.widgets.ReportLoadingTask;
+import com.ixsanor.gus.reports.widgets.ReportValidationTask;
 import com.ixsanor.gus.reports.widgets.ValidationComboBoxRenderer;
 
 import java.awt.BorderLayout;
@@ -28,6 +29,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
+import javax.swing.ActionMap;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -40,9 +42,11 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultFormatterFactory;
 
+import org.jdesktop.application.Action;
 import org.jdesktop.application.FrameView;
 import org.jdesktop.application.ResourceMap;
 import org.jdesktop.application.SingleFrameApplication;
+import org.jdesktop.application.Task;
 
 /**
  * Główne okno aplikacji: strony formularza w trescPanel, lista komunikatów walidacji pod nimi
@@ -91,6 +95,7 @@ public class GenApp01View extends FrameView {
 
         ResourceMap resourceMap = getResourceMap();
 
+        validationComboBox.setName("validationComboBox");
         validationComboBox.setRenderer(new ValidationComboBoxRenderer());
         validationComboBox.addActionListener(evt -> {
             Object msg = validationComboBox.getSelectedItem();
@@ -107,6 +112,9 @@ public class GenApp01View extends FrameView {
 
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu(resourceMap.getString("fileMenu.text"));
+        ActionMap actionMap = getContext().getActionMap(GenApp01View.class, this);
+        fileMenu.add(new JMenuItem(actionMap.get("validateReport")));
+        fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(getContext().getActionMap().get("quit")));
         menuBar.add(fileMenu);
         setMenuBar(menuBar);
@@ -231,6 +239,15 @@ public class GenApp01View extends FrameView {
         } catch (InterruptedException | InvocationTargetException ex) {
             Logger.getLogger(GenApp01View.class.getName()).log(Level.SEVERE, null, ex);
         }
+    }
+
+    /**
+     * Waliduje całe sprawozdanie, w kolejności pól z listy sekwencji.
+     */
+    @Action
+    public Task validateReport() {
+        getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        return new ReportValidationTask((GenApp01App)getApplication(), sequenceList);
     }
 
     public FormDescription getFormDescription() {

@@ -8,8 +8,6 @@ import java.awt.Component;
 import java.io.File;
 
 import javax.swing.JFrame;
-import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -49,8 +47,7 @@ public class GenApp01AppTest extends RunningProgram {
     @Test
     public void exitAsksFirstAndNoKeepsTheProgramRunning() throws Exception {
         JFrame frame = GenApp01App.getApplicationView().getFrame();
-        JMenuItem exit = find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, "Wyjście");
-        SwingUtilities.invokeLater(exit::doClick);
+        menu("Wyjście");
         answer("Wyjście z aplikacji", "NIE");
         assertTrue(frame.isShowing());
     }

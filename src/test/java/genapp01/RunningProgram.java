@@ -4,7 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
@@ -13,6 +16,9 @@ import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -139,14 +145,35 @@ public abstract class RunningProgram {
     /**
      * Waits for a shown dialog with the title and clicks its button with the text.
      */
-    static void answer(String title, String button) throws Exception {
+    static String answer(String title, String button) throws Exception {
         waitFor(() -> dialog(title) != null);
-        AbstractButton b = find(dialog(title), AbstractButton.class, button);
+        Dialog d = dialog(title);
+        JOptionPane pane = find(d, JOptionPane.class, null);
+        AbstractButton b = find(d, AbstractButton.class, button);
         onEdt(() -> {
             b.doClick();
             return null;
         });
         waitFor(() -> dialog(title) == null);
+        refocus();
+        return pane == null ? null : String.valueOf(pane.getMessage());
+    }
+
+    /**
+     * Gives the main window the focus back once a dialog has closed, as a window manager would
+     * (Xvfb runs without one): a click on the empty end of the menu bar.
+     */
+    static void refocus() throws Exception {
+        JFrame frame = GenApp01App.getApplicationView().getFrame();
+        Point p = onEdt(() -> frame.getJMenuBar().getLocationOnScreen());
+        Robot robot = new Robot();
+        for (int i = 0; i < 50 && !frame.isFocused(); i++) {
+            robot.mouseMove(p.x + frame.getJMenuBar().getWidth() - 5, p.y + 5);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            Thread.sleep(200);
+        }
+        onEdt(() -> null);
     }
 
     static Dialog dialog(String title) {
@@ -159,11 +186,12 @@ public abstract class RunningProgram {
     }
 
     /**
-     * The first component of the type below the container whose text or name is the given one.
+     * The first component of the type below the container whose text or name is the given one
+     * (any, for null).
      */
     static <T extends Component> T find(Container container, Class<T> type, String textOrName) {
         for (Component c : container.getComponents()) {
-            if (type.isInstance(c) && (textOrName.equals(c.getName())
+            if (type.isInstance(c) && (textOrName == null || textOrName.equals(c.getName())
                     || (c instanceof AbstractButton && textOrName.equals(((AbstractButton)c).getText())))) {
                 return type.cast(c);
             }
@@ -175,6 +203,30 @@ public abstract class RunningProgram {
             }
         }
         return null;
+    }
+
+    /**
+     * Clicks the menu item with the text; modal dialogs it opens are answered by the caller.
+     */
+    static void menu(String text) throws Exception {
+        JMenuItem item = find(GenApp01App.getApplicationView().getFrame().getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, text);
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    static void waitForTasks() throws Exception {
+        waitFor(() -> GenApp01App.getApplication().getContext().getTaskService().getTasks().isEmpty());
+        onEdt(() -> null);
+    }
+
+    /**
+     * Sets a field's value in the data map and shows it, as a loaded report does.
+     */
+    static void fill(String id, String value) throws Exception {
+        onEdt(() -> {
+            ((GenApp01DataField)GenApp01View.getDataFieldMap().get(id)).setValue(value);
+            GenApp01View.displayField(id);
+            return null;
+        });
     }
 
     static void typeAndLeave(String id, String text) throws Exception {
