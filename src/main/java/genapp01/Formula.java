@@ -1518,9 +1518,9 @@ public FunctionResult parseFunction(Integer x) {
 		while( e.hasMoreElements() ) {
 			multiName = (String)e.nextElement();
 
-			// A field belongs to a multisection when its name starts with the multisection's name.
+			// A field belongs to the multisection named by its multiName (row 0 always stands).
 			// Sums run only for multisections that have visible instances.
-			if(fieldName.startsWith(multiName)) {
+			if(multiName.equals(((GenApp01DataField)GenApp01View.getDataFieldMap().get(fieldName + ":0")).getMultiName())) {
 				multi = (MultiSekcjaData)multiMap.get(multiName);
 				if(multi.getDispNumSekcji() > 0) { // Jesli multisekcja widoczna
 					wartoscL = (double)0;

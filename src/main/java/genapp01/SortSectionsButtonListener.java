@@ -64,7 +64,7 @@ public class SortSectionsButtonListener implements ActionListener{
             compIndex2 = 4;
             compFieldPref = multiSekcja.getFieldId(compIndex);
             compFieldPref2 = multiSekcja.getFieldId(compIndex2);
-            formatString = "%1$-17s%2$-3s";
+            formatString = "%1$-17s%2$-3s%3$05d";
             fillPattern = "zzzzzzzzzzzzzzzzz";
             fillPattern2 = "zzz";
             // The loop covers only the displayed rows (getDispNumSekcji), so hidden rows are
@@ -80,8 +80,9 @@ public class SortSectionsButtonListener implements ActionListener{
                 if (d2s.equals("")) {d2s = fillPattern2;}
                 // Each part is left-justified and space-padded to a fixed width (17, then 3), so
                 // the second field only decides the order when the first ones are equal. A value
-                // longer than its width is not cut and shifts the second part.
-                key = String.format(formatString, ds, d2s);
+                // longer than its width is not cut and shifts the second part. The row number
+                // ends the key, so rows with equal fields keep their order and their own values.
+                key = String.format(formatString, ds, d2s, i);
                 sortedList.add(key);
                 for (j =0; j < rowLength ; j++ ) {
                     currentId =  multiSekcja.getFieldId(j).concat(":").concat(i.toString());
@@ -100,13 +101,13 @@ public class SortSectionsButtonListener implements ActionListener{
         else if (multiName.equals("d2_m1")) {
             compIndex = 2;
             compFieldPref = multiSekcja.getFieldId(compIndex);
-            formatString = "%1$-17s";
+            formatString = "%1$-17s%2$05d";
             fillPattern = "zzzzzzzzzzzzzzzzz";
             for (i = 0; i < liczbaSekcji; i ++) {
                 compFieldId = compFieldPref.concat(":").concat(i.toString());
                 ds = MyFocusListener.readDataFieldValue(dataMap, compFieldId);
                 if (ds.equals("")) {ds = fillPattern;}
-                key = String.format(formatString, ds);
+                key = String.format(formatString, ds, i);
                 sortedList.add(key);
                 for (j =0; j < rowLength ; j++ ) {
                     currentId =  multiSekcja.getFieldId(j).concat(":").concat(i.toString());
@@ -123,13 +124,13 @@ public class SortSectionsButtonListener implements ActionListener{
         else if (multiName.equals("d3_m1")) {
             compIndex = 2;
             compFieldPref = multiSekcja.getFieldId(compIndex);
-            formatString = "%1$-17s";
+            formatString = "%1$-17s%2$05d";
             fillPattern = "zzzzzzzzzzzzzzzzz";
             for (i = 0; i < liczbaSekcji; i ++) {
                 compFieldId = compFieldPref.concat(":").concat(i.toString());
                 ds = MyFocusListener.readDataFieldValue(dataMap, compFieldId);
                 if (ds.equals("")) {ds = fillPattern;}
-                key = String.format(formatString, ds);
+                key = String.format(formatString, ds, i);
                 sortedList.add(key);
                 for (j =0; j < rowLength ; j++ ) {
                     currentId =  multiSekcja.getFieldId(j).concat(":").concat(i.toString());
@@ -153,9 +154,7 @@ public class SortSectionsButtonListener implements ActionListener{
             for ( j = 0; j < rowLength ; j ++) {
                 currentId = multiSekcja.getFieldId(j).concat(":").concat(i.toString());
                 if (j != exceptIndex) {
-                    // Buffers are keyed by the sort key, so two rows with an equal key share one
-                    // buffer entry: the later row's values overwrite the earlier one, and both
-                    // sorted positions receive the same values.
+                    // Buffers are keyed by the sort key, which is unique to its row.
                     dts = (String)buffData[j].get(key);
                     gts = (String)buffGUI[j].get(key);
                     MyFocusListener.updateDataField(dataMap, currentId,dts);

@@ -28,7 +28,6 @@ public class ReportValidatorTest extends RunningProgram {
     public void removeField() {
         GenApp01View.getDataFieldMap().remove(ID);
         GenApp01View.getGUIFieldMap().remove(ID);
-        GenApp01View.getSequenceList().remove(ID);
     }
 
     static GenApp01DataWalidator w(String type, String komunikat) {
@@ -56,6 +55,7 @@ public class ReportValidatorTest extends RunningProgram {
      */
     static List<ReportValidationMessage> validate(String value, boolean wholeReport, GenApp01DataWalidator w) throws Exception {
         GenApp01DataField field = new GenApp01DataField(ID, "PoleTekst", value, 0);
+        GenApp01View.getSequenceList().remove(ID);
         field.addWalidator(w);
         GenApp01View.getDataFieldMap().put(ID, field);
         GenApp01View.getGUIFieldMap().put(ID, new JTextField(value));

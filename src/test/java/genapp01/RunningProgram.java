@@ -104,9 +104,27 @@ public abstract class RunningProgram {
         return gui(id) instanceof JFormattedTextField && !value.equals("") ? String.valueOf(Double.parseDouble(value)) : value;
     }
 
+    /**
+     * Shows the page of the component, as a click on its tab does, and focuses the component.
+     */
     static void focus(Component c) throws Exception {
-        onEdt(() -> c.requestFocusInWindow());
+        onEdt(() -> {
+            for (Component page : GenApp01View.trescPanel.getComponents()) {
+                if (SwingUtilities.isDescendingFrom(c, page)) {
+                    GenApp01View.displayPane(page);
+                }
+            }
+            return c.requestFocusInWindow();
+        });
         waitFor(c::isFocusOwner);
+    }
+
+    /**
+     * Waits until the component owns the focus of its window, or will own it as soon as the
+     * window is focused again.
+     */
+    static void waitForFocus(Component c) throws Exception {
+        waitFor(() -> c.isFocusOwner() || SwingUtilities.getWindowAncestor(c).getMostRecentFocusOwner() == c);
     }
 
     /**

@@ -20,8 +20,10 @@ import org.junit.Test;
  */
 public class ValidationTest extends RunningProgram {
 
-    static final String[][] VALID_HEADER = {{"regon:0", "123456785"}, {"nazwa:0", "Zakład"}, {"osoba:0", "JAN"},
-        {"email:0", "a@b.pl"}, {"dzialalnosc:0", "1"}, {"przyczyna:0", ""}, {"okres:0", "M01"}, {"wyroby:0", "10"}, {"uslugi:0", "5"}};
+    static final String[][] VALID_REPORT = {{"regon:0", "123456785"}, {"nazwa:0", "Zakład"}, {"osoba:0", "JAN"},
+        {"email:0", "a@b.pl"}, {"dzialalnosc:0", "1"}, {"przyczyna:0", ""}, {"okres:0", "M01"}, {"wyroby:0", "10"}, {"uslugi:0", "5"},
+        {"d1_r2:0", "15.11.11-00.00.02"}, {"d1_r3:0", "t"}, {"d1_r1:0", "14"}, {"d1_r6:0", "5"},
+        {"d2_r1:0", "74.12.11-00.00"}, {"d2_r2:0", "1"}, {"d2_r3:0", "0"}, {"d3_r1:0", "15.11.11-00.00.02"}, {"d3_r2:0", "1"}};
 
     static JComboBox messageList() {
         return find(GenApp01App.getApplicationView().getFrame().getContentPane(), JComboBox.class, "validationComboBox");
@@ -45,7 +47,7 @@ public class ValidationTest extends RunningProgram {
     }
 
     /**
-     * Fills the header and runs the menu's validation; returns the dialog's text.
+     * Fills the fields and runs the menu's validation; returns the dialog's text.
      */
     static String validate(String[][] values) throws Exception {
         for (String[] v : values) {
@@ -77,21 +79,21 @@ public class ValidationTest extends RunningProgram {
 
     @Test
     public void theMenuValidatesTheWholeReport() throws Exception {
-        assertEquals("<HTML><B>SPRAWOZDANIE POPRAWNE", validate(VALID_HEADER));
+        assertEquals("<HTML><B>SPRAWOZDANIE POPRAWNE", validate(VALID_REPORT));
         assertTrue(messages(null).isEmpty());
 
         typeAndLeave("wyroby:0", "2000000");
         assertTrue(validate(new String[0][]).contains("ZAWIERA BŁĘDY UZNANIOWE"));
         assertEquals("Przychody razem '2000005.0' przekraczają 1000000 - sprawdź dane.", messages("razem:0").get(0).getMessage());
 
-        String[][] empty = new String[VALID_HEADER.length][];
+        String[][] empty = new String[VALID_REPORT.length][];
         for (int i = 0; i < empty.length; i++) {
-            empty[i] = new String[] {VALID_HEADER[i][0], ""};
+            empty[i] = new String[] {VALID_REPORT[i][0], ""};
         }
         assertTrue(validate(empty).contains("SPRAWOZDANIE BŁĘDNE"));
         assertEquals("To pole jest wymagane, nie może być puste.", messages(null).get(0).getMessage());
         assertEquals(Color.PINK, background("regon:0"));
-        waitFor(((Component)gui("regon:0"))::isFocusOwner);
+        waitForFocus((Component)gui("regon:0"));
         assertFalse(GenApp01App.getApplicationView().isRaportValid());
     }
 
@@ -104,7 +106,7 @@ public class ValidationTest extends RunningProgram {
             messageList().setSelectedItem(nazwa);
             return null;
         });
-        waitFor(((Component)gui("nazwa:0"))::isFocusOwner);
+        waitForFocus((Component)gui("nazwa:0"));
 
         focus((Component)gui("okres:0"));
         onEdt(() -> null);
