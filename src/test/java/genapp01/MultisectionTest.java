@@ -95,6 +95,13 @@ public class MultisectionTest extends RunningProgram {
 
     @After
     public void backToOneEmptyRow() throws Exception {
+        reset();
+    }
+
+    /**
+     * Every section back to one empty row, and no validation messages.
+     */
+    static void reset() throws Exception {
         for (String[] s : SECTIONS) {
             while (multi(s[0]).getDispNumSekcji() > 1) {
                 press(s[0], "Usuń ostatni wiersz");

@@ -41,13 +41,20 @@ public abstract class RunningProgram {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        if (!waitFor(condition, 20000)) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                return false;
             }
             Thread.sleep(20);
         }
+        return true;
     }
 
     static <T> T onEdt(Callable<T> callable) throws Exception {
@@ -108,15 +115,20 @@ public abstract class RunningProgram {
      * Shows the page of the component, as a click on its tab does, and focuses the component.
      */
     static void focus(Component c) throws Exception {
-        onEdt(() -> {
-            for (Component page : GenApp01View.trescPanel.getComponents()) {
-                if (SwingUtilities.isDescendingFrom(c, page)) {
-                    GenApp01View.displayPane(page);
+        for (int i = 0; i < 20 && !c.isFocusOwner(); i++) {
+            onEdt(() -> {
+                for (Component page : GenApp01View.trescPanel.getComponents()) {
+                    if (SwingUtilities.isDescendingFrom(c, page)) {
+                        GenApp01View.displayPane(page);
+                    }
                 }
-            }
-            return c.requestFocusInWindow();
-        });
-        waitFor(c::isFocusOwner);
+                return c.requestFocusInWindow();
+            });
+            waitFor(c::isFocusOwner, 1000);
+        }
+        if (!c.isFocusOwner()) {
+            throw new AssertionError("no focus: " + c.getName());
+        }
     }
 
     /**

@@ -14,7 +14,7 @@ import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.junit.Test;
 
-public class GenApp01AppTest extends RunningProgram {
+public class AppStartTest extends RunningProgram {
 
     static Component page(String name) {
         for (Component c : GenApp01View.trescPanel.getComponents()) {
