@@ -3,7 +3,9 @@ package genapp01;
 import com.ixsanor.gus.reports.commons.NumWithNullFormatter;
 import com.ixsanor.gus.reports.commons.ReportDecimalFormat;
 import com.ixsanor.gus.reports.validation.ReportValidationMessage;
+import com.ixsanor.gus.reports.widgets.ReportLoadingDataTask;
 import com.ixsanor.gus.reports.widgets.ReportLoadingTask;
+import com.ixsanor.gus.reports.widgets.ReportSavingTask;
 import com.ixsanor.gus.reports.widgets.ReportValidationTask;
 import com.ixsanor.gus.reports.widgets.ValidationComboBoxRenderer;
 
@@ -33,15 +35,22 @@ import javax.swing.ActionMap;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultFormatterFactory;
 
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.jdesktop.application.Action;
 import org.jdesktop.application.FrameView;
 import org.jdesktop.application.ResourceMap;
@@ -113,6 +122,8 @@ public class GenApp01View extends FrameView {
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu(resourceMap.getString("fileMenu.text"));
         ActionMap actionMap = getContext().getActionMap(GenApp01View.class, this);
+        fileMenu.add(new JMenuItem(actionMap.get("openReport")));
+        fileMenu.add(new JMenuItem(actionMap.get("saveReport")));
         fileMenu.add(new JMenuItem(actionMap.get("validateReport")));
         fileMenu.addSeparator();
         fileMenu.add(new JMenuItem(getContext().getActionMap().get("quit")));
@@ -250,8 +261,58 @@ public class GenApp01View extends FrameView {
         return new ReportValidationTask((GenApp01App)getApplication(), sequenceList);
     }
 
-    public FormDescription getFormDescription() {
-        return formDescription;
+    /**
+     * Zapisuje sprawozdanie do wskazanego pliku: opis formularza i wszystkie pola danych z listy
+     * sekwencji, z wartością i indeksem wiersza.
+     */
+    @Action
+    public Task saveReport() {
+        JFileChooser chooser = new JFileChooser(".");
+        chooser.setDialogTitle(getResourceMap().getString("saveReport.Action.text"));
+        if (chooser.showSaveDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        Document document = DocumentHelper.createDocument();
+        Element root = document.addElement("Sprawozdanie");
+        root.addAttribute("symbol", formDescription.getSymbol());
+        root.addAttribute("wersja", formDescription.getWersja());
+        root.addAttribute("nazwa", formDescription.getNazwa());
+        Element elementy = root.addElement("Elementy");
+        for (int i = 0; i < sequenceList.size(); i++) {
+            String id = (String)sequenceList.get(i);
+            GenApp01DataField field = (GenApp01DataField)modelObjectMap.get(id);
+            elementy.addElement("Pole").addAttribute("id", id.substring(0, id.indexOf(":")))
+                    .addAttribute("wartosc", field.getValue())
+                    .addAttribute("indeks", field.getIndeks().toString());
+        }
+        getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        return new ReportSavingTask((GenApp01App)getApplication(), chooser.getSelectedFile().getPath(), document);
+    }
+
+    /**
+     * Wczytuje do formularza sprawozdanie z wybranego pliku; plik, który nie jest sprawozdaniem
+     * tego formularza, niczego nie zmienia.
+     */
+    @Action
+    public Task openReport() {
+        JFileChooser chooser = new JFileChooser(".");
+        chooser.setDialogTitle(getResourceMap().getString("openReport.Action.text"));
+        if (chooser.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        Element root = null;
+        try {
+            root = new SAXReader().read(chooser.getSelectedFile()).getRootElement();
+        } catch (DocumentException ex) {
+            Logger.getLogger(GenApp01View.class.getName()).log(Level.WARNING, null, ex);
+        }
+        if (root == null || root.element("Elementy") == null || !formDescription.getSymbol().equals(root.attributeValue("symbol"))) {
+            JOptionPane.showMessageDialog(getFrame(), getResourceMap().getString("openReport.notReport", chooser.getSelectedFile().getName()),
+                    getResourceMap().getString("openReport.Action.text"), JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
+        getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        return new ReportLoadingDataTask((GenApp01App)getApplication(), root, trescPanel.getSelectedComponent());
     }
 
     /**

@@ -190,8 +190,8 @@ public abstract class RunningProgram {
     }
 
     /**
-     * Gives the main window the focus back once a dialog has closed, as a window manager would
-     * (Xvfb runs without one): a click on the empty end of the menu bar.
+     * Gives the main window the focus back once a dialog has closed, as the user does: a click on
+     * the empty end of the menu bar.
      */
     static void refocus() throws Exception {
         JFrame frame = GenApp01App.getApplicationView().getFrame();

@@ -441,6 +441,7 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
 
                             ButtonGroup group = (ButtonGroup)guiField;
                             JCheckBox box = null;
+                            group.clearSelection();
                             
                             for( Enumeration ge = group.getElements(); ge.hasMoreElements(); ) {
 
@@ -468,8 +469,8 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
                         }
                     }
                     else {
-                        // A field with a format gets a Double only when the value parses; anything
-                        // else leaves the displayed value unchanged.
+                        // A field with a format gets a Double when the value parses; anything else
+                        // empties it.
                         if( !dataField.getFormat().equals( "" )) {
 
                             // konwersja do Double - pozwoli pozniej wizualizowac dane
@@ -487,6 +488,10 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
                             if( val.compareTo( Double.NaN ) != 0 ) {
 
                                 ((JFormattedTextField)guiField).setValue( val.doubleValue() );
+                            }
+                            else {
+
+                                ((JFormattedTextField)guiField).setValue( null );
                             }
                             
                         } // if ( !dataField.getFormat().equals( ""))
@@ -525,6 +530,7 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
 
                             ButtonGroup group = (ButtonGroup)guiField;
                             JCheckBox box = null;
+                            group.clearSelection();
 
                             for(Enumeration ge = group.getElements(); ge.hasMoreElements();) {
 
@@ -561,6 +567,10 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
                             if( val.compareTo( Double.NaN ) != 0 ) {
 
                                 ((JFormattedTextField)guiField).setValue( val.doubleValue() );
+                            }
+                            else {
+
+                                ((JFormattedTextField)guiField).setValue( null );
                             }
 
                         }
