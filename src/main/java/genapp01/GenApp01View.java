@@ -16,6 +16,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.beans.XMLDecoder;
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -267,9 +268,8 @@ public class GenApp01View extends FrameView {
      */
     @Action
     public Task saveReport() {
-        JFileChooser chooser = new JFileChooser(".");
-        chooser.setDialogTitle(getResourceMap().getString("saveReport.Action.text"));
-        if (chooser.showSaveDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+        File file = chooseFile("saveReport", true);
+        if (file == null) {
             return null;
         }
         Document document = DocumentHelper.createDocument();
@@ -286,7 +286,17 @@ public class GenApp01View extends FrameView {
                     .addAttribute("indeks", field.getIndeks().toString());
         }
         getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        return new ReportSavingTask((GenApp01App)getApplication(), chooser.getSelectedFile().getPath(), document);
+        return new ReportSavingTask((GenApp01App)getApplication(), file.getPath(), document);
+    }
+
+    /**
+     * The file that the user picks in a chooser titled with the action's text; null if cancelled.
+     */
+    private File chooseFile(String action, boolean save) {
+        JFileChooser chooser = new JFileChooser(".");
+        chooser.setDialogTitle(getResourceMap().getString(action + ".Action.text"));
+        int answer = save ? chooser.showSaveDialog(getFrame()) : chooser.showOpenDialog(getFrame());
+        return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
     }
 
     /**
@@ -295,19 +305,18 @@ public class GenApp01View extends FrameView {
      */
     @Action
     public Task openReport() {
-        JFileChooser chooser = new JFileChooser(".");
-        chooser.setDialogTitle(getResourceMap().getString("openReport.Action.text"));
-        if (chooser.showOpenDialog(getFrame()) != JFileChooser.APPROVE_OPTION) {
+        File file = chooseFile("openReport", false);
+        if (file == null) {
             return null;
         }
         Element root = null;
         try {
-            root = new SAXReader().read(chooser.getSelectedFile()).getRootElement();
+            root = new SAXReader().read(file).getRootElement();
         } catch (DocumentException ex) {
             Logger.getLogger(GenApp01View.class.getName()).log(Level.WARNING, null, ex);
         }
         if (root == null || root.element("Elementy") == null || !formDescription.getSymbol().equals(root.attributeValue("symbol"))) {
-            JOptionPane.showMessageDialog(getFrame(), getResourceMap().getString("openReport.notReport", chooser.getSelectedFile().getName()),
+            JOptionPane.showMessageDialog(getFrame(), getResourceMap().getString("openReport.notReport", file.getName()),
                     getResourceMap().getString("openReport.Action.text"), JOptionPane.ERROR_MESSAGE);
             return null;
         }
