@@ -4,10 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.KeyboardFocusManager;
-import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 import java.util.concurrent.Callable;
@@ -116,6 +113,7 @@ public abstract class RunningProgram {
      */
     static void focus(Component c) throws Exception {
         for (int i = 0; i < 20 && !c.isFocusOwner(); i++) {
+            refocus();
             onEdt(() -> {
                 for (Component page : GenApp01View.trescPanel.getComponents()) {
                     if (SwingUtilities.isDescendingFrom(c, page)) {
@@ -190,18 +188,17 @@ public abstract class RunningProgram {
     }
 
     /**
-     * Gives the main window the focus back once a dialog has closed, as the user does: a click on
-     * the empty end of the menu bar.
+     * Brings the main window to the front until it has the focus, as the user does when a dialog
+     * has closed.
      */
     static void refocus() throws Exception {
         JFrame frame = GenApp01App.getApplicationView().getFrame();
-        Point p = onEdt(() -> frame.getJMenuBar().getLocationOnScreen());
-        Robot robot = new Robot();
-        for (int i = 0; i < 50 && !frame.isFocused(); i++) {
-            robot.mouseMove(p.x + frame.getJMenuBar().getWidth() - 5, p.y + 5);
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-            Thread.sleep(200);
+        for (int i = 0; i < 20 && !frame.isFocused(); i++) {
+            onEdt(() -> {
+                frame.toFront();
+                return null;
+            });
+            waitFor(frame::isFocused, 500);
         }
         onEdt(() -> null);
     }
