@@ -119,8 +119,7 @@ public class DictionaryTest extends RunningProgram {
 
     @Test
     public void validationChecksRowsAgainstTheWorkbook() throws Exception {
-        String[][] report = ValidationTest.VALID_REPORT.clone();
-        report = Arrays.copyOf(report, report.length + 2);
+        String[][] report = Arrays.copyOf(ValidationTest.VALID_REPORT, ValidationTest.VALID_REPORT.length + 2);
         report[report.length - 2] = new String[] {"d1_r3:0", "kg"};
         report[report.length - 1] = new String[] {"d1_r1:0", "77"};
         assertTrue(ValidationTest.validate(report).contains("BŁĘDNE"));
