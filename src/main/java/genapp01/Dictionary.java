@@ -164,8 +164,8 @@ public class Dictionary {
     }
     
     /**
-     * Any open error is only printed; the flag stays false and workbook keeps its previous value,
-     * possibly null.
+     * An open error is printed and thrown on as an IllegalStateException with the error as its
+     * cause; the flag stays false and workbook keeps its previous value, possibly null.
      */
     public void openExcelWorkbook(){
         if (isWorkbookOpen == false) {
@@ -175,8 +175,10 @@ public class Dictionary {
                 isWorkbookOpen = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(filename, e);
             } catch (BiffException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(filename, e);
             }
         }        
     }

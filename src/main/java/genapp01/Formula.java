@@ -117,8 +117,9 @@ public Formula(String s, Integer im) {
 	// Dispatch on the first character. Most branches first parse a simple expression, peek at the
 	// operator that follows, and then re-parse from idx as the larger construct (logical
 	// expression, conditional or string concatenation). Every sub-parse starts at idx again, so
-	// re-parsing is harmless.
-	if(chars[idx] == '(') {
+	// re-parsing is harmless. A '(' starts a conditional only when a '?' follows its condition;
+	// otherwise it opens a parenthesised group of an arithmetic expression, like a digit.
+	if(chars[idx] == '(' && chars[idx + 1 + parseWyrazenieLogiczne(idx + 1).skip] == '?') {
 		InstrukcjaWarunkowa instrukcjaWarunkowa = parseInstrukcjaWarunkowa(idx);
 		resultL = instrukcjaWarunkowa.wartoscL;
 		resultS = instrukcjaWarunkowa.wartoscS;
@@ -313,7 +314,7 @@ public Formula(String s, Integer im) {
 			formResultType = "S";
 		}
 	}
-	else if(chars[idx] == '+' || chars[idx] == '-' || isCyfra(idx)) {
+	else if(chars[idx] == '(' || chars[idx] == '+' || chars[idx] == '-' || isCyfra(idx)) {
 		pos = idx;
 		WyrazenieProste wyrazenieProste = parseWyrazenieProste(pos);
 		pos += wyrazenieProste.skip;
@@ -388,7 +389,8 @@ public Instrukcja parseInstrukcja(Integer x) {
 	// WartoscL := WartoscB ? WartoscL : WartoscL
 	// Instrukcja -> Formula
 	// Formula -> (WartoscB ? Formula : Formula)
-	if(chars[i] == '(') {
+	// Without a '?' after the condition the '(' opens a group of a simple expression instead.
+	if(chars[i] == '(' && chars[i + 1 + parseWyrazenieLogiczne(i + 1).skip] == '?') {
 		InstrukcjaWarunkowa instrukcjaWarunkowa = parseInstrukcjaWarunkowa(i);
 		i += instrukcjaWarunkowa.skip;
 		wartoscS = instrukcjaWarunkowa.wartoscS;
@@ -559,7 +561,7 @@ public Instrukcja parseInstrukcja(Integer x) {
 			typ = "S";
 		}
 	}
-	else if(chars[i] == '+' || chars[i] == '-' || isCyfra(i)) { 
+	else if(chars[i] == '(' || chars[i] == '+' || chars[i] == '-' || isCyfra(i)) { 
 		// WartoscL[PoleDanychL[Formula]], WartoscS[PoleDanychS[Formula]], 
 		// WartoscB[PoleDanychB[Formula]]
 		j = i;
@@ -1553,9 +1555,10 @@ public FunctionResult parseFunction(Integer x) {
 			wartoscS = String.valueOf(argumenty[0].wartoscS);
 		else if(argumenty[0].typ.equals("L")) {
 			wartoscS = String.valueOf(argumenty[0].wartoscL);
-			// Numbers are cut at the decimal point, not rounded: 12.7 gives "12" and -3.9 gives
-			// "-3".
-			wartoscS = wartoscS.substring(0, wartoscS.indexOf("."));
+			// Numbers are cut toward zero, not rounded: 12.7 gives "12" and -3.9 gives "-3"; a value
+			// that is not finite keeps its text, such as "Infinity".
+			if(Double.isFinite(argumenty[0].wartoscL))
+				wartoscS = String.valueOf(argumenty[0].wartoscL.longValue());
 		}
 		else if(argumenty[0].typ.equals("B"))
 			wartoscS = String.valueOf(argumenty[0].wartoscB);
@@ -1601,8 +1604,8 @@ public FunctionResult parseFunction(Integer x) {
 		// Both bounds are cut to whole numbers the same way as ValueOf. The end bound is
 		// exclusive, so Substring("abcdef",1,3) gives "bc"; a bound past the end gives "". A start
 		// greater than the end still reaches String.substring.
-		int subFrom = Integer.parseInt(String.valueOf(argumenty[1].wartoscL).substring(0, String.valueOf(argumenty[1].wartoscL).indexOf(".")));
-		int subBefore = Integer.parseInt(String.valueOf(argumenty[2].wartoscL).substring(0, String.valueOf(argumenty[2].wartoscL).indexOf(".")));
+		int subFrom = argumenty[1].wartoscL.intValue();
+		int subBefore = argumenty[2].wartoscL.intValue();
 		int stringLength = argumenty[0].wartoscS.length();
 		if(subFrom < stringLength && subBefore <= stringLength) {
 			wartoscS = argumenty[0].wartoscS.substring(subFrom, subBefore);
@@ -1614,17 +1617,18 @@ public FunctionResult parseFunction(Integer x) {
 	// IsLetter
 	else if(functionName.equals("IsLetter")) {
 		typ = "B";
-		// Only the first character is tested, against the same letter set as isLitera.
-		wartoscB = toLitera(argumenty[0].wartoscS.substring(0, 1));
+		// Only the first character is tested, against the same letter set as isLitera; an empty
+		// value is not a letter.
+		wartoscB = argumenty[0].wartoscS.length() > 0 && toLitera(argumenty[0].wartoscS.substring(0, 1));
 		wartoscS = wartoscB.toString();
 	}
 	// IsValidPKD
 	else if(functionName.equals("IsValidPKD")) {
 		typ = "B";
 		String pkd = argumenty[0].wartoscS;
-		wartoscB = true;
+		wartoscB = pkd.length() >= 5;
 		// Checks the first 5 characters only: four digits followed by an uppercase A-Z letter,
-		// e.g. "1234A". Anything after the fifth character is ignored.
+		// e.g. "1234A". Anything after the fifth character is ignored; a shorter value is false.
 		wartoscB = wartoscB && toCyfra(pkd.substring(0, 1));
 		wartoscB = wartoscB && toCyfra(pkd.substring(1, 2));
 		wartoscB = wartoscB && toCyfra(pkd.substring(2, 3));
@@ -1647,7 +1651,8 @@ public FunctionResult parseFunction(Integer x) {
 		// A 9-character code is checked by its 9th digit; a 14-character code must also pass the
 		// 14-digit check. Each check digit is the weighted digit sum mod 11, with 10 mapped to 0.
 		// For example, a weighted sum of 120 gives 120 % 11 = 10, so the check digit must be 0.
-		if(!(regon.length() == 9 || regon.length() == 14)) {
+		// A code with any character other than a digit is not valid.
+		if(!(regon.length() == 9 || regon.length() == 14) || !regon.matches("[0-9]*")) {
 			 wartoscB = false;
 		}
 		else {
@@ -1718,7 +1723,7 @@ public FunctionResult parseFunction(Integer x) {
 		// Porównujemy wartości z kolejnymi złożeniami.
 		while(!repeatedZlozenie && j < multi.getDispNumSekcji()) {
 			String fieldSuffix = suffSep + j.toString();
-			if(j != indexMultiSekcji) {
+			if(!j.equals(indexMultiSekcji)) {
 				k = 0;
 				repeatedZlozenie = true;
 				while(repeatedZlozenie && k < licznikArg) {
@@ -2280,7 +2285,7 @@ public WyrazenieLogiczneProste parseWyrazenieLogiczneProste(Integer x) {
 		wyrazenieP = parseWyrazenieProste(i);
 		i += wyrazenieP.skip;
 		// If either side is a string, the text forms are compared, so 5=="5" compares "5.0" with
-		// "5" and is false.
+		// "5" and is false; != compares the same way.
 		if(wyrazenieL.typ.equals("S") || wyrazenieP.typ.equals("S"))
 			wartosc = wyrazenieL.wartoscS.equals(wyrazenieP.wartoscS);
 		else
@@ -2290,7 +2295,7 @@ public WyrazenieLogiczneProste parseWyrazenieLogiczneProste(Integer x) {
 		i += 2;
 		wyrazenieP = parseWyrazenieProste(i);
 		i += wyrazenieP.skip;
-		if(wyrazenieL.typ.equals("S")) 
+		if(wyrazenieL.typ.equals("S") || wyrazenieP.typ.equals("S")) 
 			wartosc = !wyrazenieL.wartoscS.equals(wyrazenieP.wartoscS);
 		else
 			wartosc = !wyrazenieL.wartoscL.equals(wyrazenieP.wartoscL);

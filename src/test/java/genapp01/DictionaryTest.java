@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.FileNotFoundException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +155,17 @@ public class DictionaryTest extends RunningProgram {
         assertFalse(GenApp01View.dictionary.IsDictCode("Woj", "15"));
         assertEquals("mazowieckie", GenApp01View.dictionary.GetValueFromDictionary("Woj", "14"));
         assertNull(GenApp01View.dictionary.GetValueFromDictionary("JM_P01", "xx"));
+
+        String file = Dictionary.filename;
+        try {
+            new Dictionary("formularz/brak.xls", "PKWIU_P01_W", "PKWIU_P01_WU", "JM_P01");
+            fail();
+        } catch (IllegalStateException e) {
+            assertTrue(e.getCause() instanceof FileNotFoundException);
+        } finally {
+            Dictionary.filename = file;
+            Dictionary.isWorkbookOpen = true;
+        }
     }
 
     static boolean b(String formula) {

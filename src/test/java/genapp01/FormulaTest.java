@@ -67,6 +67,8 @@ public class FormulaTest extends RunningProgram {
         assertEquals(3.5, l("7/2"), 0);
         assertEquals(0.3, l("0.1+0.2"), 0);
         assertEquals(7.5, l("t_a+t_b"), 0);
+        assertEquals(20, l("(2+3)*4"), 0);
+        assertEquals("15", s("ValueOf((t_a+t_b)*2)"));
     }
 
     @Test
@@ -81,6 +83,8 @@ public class FormulaTest extends RunningProgram {
         assertTrue(b("\"a\"!=\"b\""));
         assertTrue(b("t_s==\"ala\""));
         assertFalse(b("t_s!=\"ala\""));
+        assertTrue(b("t_a==\"5\""));
+        assertFalse(b("t_a!=\"5\""));
     }
 
     @Test
@@ -131,6 +135,8 @@ public class FormulaTest extends RunningProgram {
         assertFalse(b("StartsWith(\"abc\",\"b\")"));
         assertEquals("12", s("ValueOf(12.7)"));
         assertEquals("-3", s("ValueOf(-3.9)"));
+        assertEquals("12000000", s("ValueOf(12000000)"));
+        assertEquals("Infinity", s("ValueOf(1/0)"));
         assertEquals("ala", s("ValueOf(t_s)"));
         assertEquals("true", s("ValueOf(3>2)"));
         assertEquals(2, new Formula("Indeks()", 1).getResultL(), 0);
@@ -142,15 +148,40 @@ public class FormulaTest extends RunningProgram {
         assertEquals("", s("Substring(\"abc\",5,6)"));
         assertTrue(b("IsLetter(\"ż1\")"));
         assertFalse(b("IsLetter(\"1a\")"));
+        assertFalse(b("IsLetter(t_e)"));
         assertTrue(b("IsValidPKD(\"1234A\")"));
         assertFalse(b("IsValidPKD(\"1234a\")"));
+        assertFalse(b("IsValidPKD(t_e)"));
         assertTrue(b("IsValidRegon(\"123456785\")"));
         assertFalse(b("IsValidRegon(\"123456786\")"));
         assertTrue(b("IsValidRegon(\"12345678512347\")"));
         assertFalse(b("IsValidRegon(\"12345678512346\")"));
         assertFalse(b("IsValidRegon(\"12345\")"));
+        assertFalse(b("IsValidRegon(\"12345678a\")"));
         assertTrue(b("AreAllDigits(\"0123\")"));
         assertFalse(b("AreAllDigits(\"12a\")"));
         assertEquals("Function not implemented", s("Foo(1)"));
+    }
+
+    @Test
+    public void rowValuesRepeatOnlyInAnotherRowWhateverItsIndex() {
+        MultiSekcjaData multi = new MultiSekcjaData();
+        multi.setDispNumSekcji(130);
+        GenApp01View.getMultiSectionMap().put("t_m", multi);
+        for (int i = 0; i < 130; i++) {
+            GenApp01DataField field = new GenApp01DataField();
+            field.setMultiName("t_m");
+            field.setValue(String.valueOf(i % 129));
+            GenApp01View.getDataFieldMap().put("t_r:" + i, field);
+        }
+        try {
+            assertFalse(new Formula("CzyPowtorzonoWartPolMultisekcjiZlozenie(\"t_r\")", 128).isResultB());
+            assertTrue(new Formula("CzyPowtorzonoWartPolMultisekcjiZlozenie(\"t_r\")", 129).isResultB());
+        } finally {
+            GenApp01View.getMultiSectionMap().remove("t_m");
+            for (int i = 0; i < 130; i++) {
+                GenApp01View.getDataFieldMap().remove("t_r:" + i);
+            }
+        }
     }
 }
