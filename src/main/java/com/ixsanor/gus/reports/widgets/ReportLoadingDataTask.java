@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -33,6 +34,7 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.dom4j.Element;
 import org.jdesktop.application.ResourceMap;
@@ -78,6 +80,14 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
 
     @Override
     protected Void doInBackground() throws Exception {
+
+        // The form's components are removed, added and set below, so the work runs on the event
+        // dispatch thread while the worker thread waits for it.
+        if( !SwingUtilities.isEventDispatchThread() ) {
+            FutureTask<Void> load = new FutureTask<Void>( this::doInBackground );
+            SwingUtilities.invokeAndWait( load );
+            return load.get();
+        }
         
         setMessage("Ładowanie danych sprawozdania ...");
 
@@ -294,6 +304,8 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
                             }
                             catch( IOException ex ) {
                                 Logger.getLogger(ReportLoadingDataTask.class.getName()).log(Level.SEVERE, null, ex);
+                                // Without its file the section can't be added, so the load stops.
+                                throw ex;
                             }
 
                             try {
@@ -381,6 +393,8 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
                             }
                             catch( IOException ex ) {
                                 Logger.getLogger(ReportLoadingDataTask.class.getName()).log(Level.SEVERE, null, ex);
+                                // Without its file the section can't be added, so the load stops.
+                                throw ex;
                             }
 
                             try {

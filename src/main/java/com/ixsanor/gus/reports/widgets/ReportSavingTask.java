@@ -49,14 +49,15 @@ public class ReportSavingTask extends Task<Void /* wynik */, Void /* postep */> 
         String sprawFile = new String( outputFileName );
         // skonstruowanie obj. do zapisu sprawozdania
         OutputFormat format = OutputFormat.createPrettyPrint();
-        // An existing file is overwritten. If writing fails, the stream is not closed and the
+        // An existing file is overwritten. If writing fails, the stream is closed and the
         // exception comes out as the task's failure.
-        FileOutputStream outstr = new FileOutputStream( sprawFile );
-        XMLWriter streamwriter = new XMLWriter( outstr, format );
-        // zapis sprawozdania do pliku
-        streamwriter.write( outputDocument );
-        // Closing the writer flushes the buffered output into the file.
-        streamwriter.close();
+        try( FileOutputStream outstr = new FileOutputStream( sprawFile ) ) {
+            XMLWriter streamwriter = new XMLWriter( outstr, format );
+            // zapis sprawozdania do pliku
+            streamwriter.write( outputDocument );
+            // Closing the writer flushes the buffered output into the file.
+            streamwriter.close();
+        }
 
         setMessage("Zapisano sprawozdanie.");
 

@@ -10,11 +10,14 @@ import java.awt.Cursor;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Task;
 
@@ -60,6 +63,10 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
                     }
                     catch( ExecutionException ex ) {
                         Logger.getLogger(ReportValidationTask.class.getName()).log(Level.SEVERE, null, ex);
+                        JOptionPane.showMessageDialog( GenApp01View.trescPanel,
+                                "<HTML><B>WALIDACJA SPRAWOZDANIA PRZERWANA</B><BR>" + ex.getCause(),
+                                "Błąd",
+                                JOptionPane.ERROR_MESSAGE );
                     }
 
                     if( (msgList != null) && (msgList.size() > 0) ) {
@@ -103,16 +110,16 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
             // wyswietlenie informacji o rezultacie
             if( msgList.isEmpty() ) {
 
-                // The dialog is shown from the background thread. Its result is stored but not
-                // used anywhere.
-                bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                // The dialog is shown on the event dispatch thread while this one waits. Its result
+                // is stored but not used anywhere.
+                bOkToClear = (onEventThread( () -> JOptionPane.showOptionDialog( GenApp01View.trescPanel,
                         "<HTML><B>SPRAWOZDANIE POPRAWNE",
                         "Informacja",
                         JOptionPane.DEFAULT_OPTION,
                         JOptionPane.INFORMATION_MESSAGE,
                         null,
                         options,
-                        options[0]) == 0);
+                        options[0])) == 0);
                         
             }
             else {
@@ -120,26 +127,26 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
                 // Only warnings with no errors still count as a correct report in the dialog text.
                 if( (validator.isWarning) && (!validator.isError) ) {
 
-                    bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                    bOkToClear = (onEventThread( () -> JOptionPane.showOptionDialog( GenApp01View.trescPanel,
                             "<HTML><B>SPRAWOZDANIE POPRAWNE<BR>ZAWIERA BŁĘDY UZNANIOWE",
                             "Informacja",
                             JOptionPane.DEFAULT_OPTION,
                             JOptionPane.INFORMATION_MESSAGE,
                             null,
                             options,
-                            options[0]) == 0);
+                            options[0])) == 0);
      
                 }
                 else {
 
-                    bOkToClear = (JOptionPane.showOptionDialog( GenApp01View.trescPanel,
+                    bOkToClear = (onEventThread( () -> JOptionPane.showOptionDialog( GenApp01View.trescPanel,
                             "<HTML><B>SPRAWOZDANIE BŁĘDNE<BR>SKORYGUJ DANE",
                             "Informacja",
                             JOptionPane.DEFAULT_OPTION,
                             JOptionPane.ERROR_MESSAGE,
                             null,
                             options,
-                            options[0]) == 0);
+                            options[0])) == 0);
 
                 }
             }
@@ -148,10 +155,22 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
         catch( Exception e ) {
 
             e.printStackTrace( System.err );
+            // The task fails, so the previous results stay and the user is told.
+            throw e;
         }
         
         return msgList;
 
+    }
+
+    /**
+     * Runs the call on the event dispatch thread, where Swing dialogs belong, and waits for its
+     * result.
+     */
+    private static <T> T onEventThread( Callable<T> call ) throws Exception {
+        FutureTask<T> task = new FutureTask<T>( call );
+        SwingUtilities.invokeAndWait( task );
+        return task.get();
     }
 
 }
