@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.FileNotFoundException;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
