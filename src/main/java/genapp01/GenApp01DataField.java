@@ -449,14 +449,14 @@ public class GenApp01DataField implements Serializable {
     }
 
     /**
-     * Despite its name, this returns the number of validators added, not a text length.
+     * The number of validators added.
      */
-    public int getLength() {
+    public int getNumOfWalidators() {
         return numOfWalidators;
     }
 
     /**
-     * Slots at or above getLength() are null; an index of ten or more throws.
+     * Slots at or above getNumOfWalidators() are null; an index of ten or more throws.
      */
     public GenApp01DataWalidator getWalidator(int i) {
         return walidators[i];
@@ -466,7 +466,7 @@ public class GenApp01DataField implements Serializable {
      * Adds to the next free slot; the count is raised only after the store succeeds.
      */
     public void addWalidator(GenApp01DataWalidator walidator) {
-        walidators[getLength()] = walidator;
+        walidators[getNumOfWalidators()] = walidator;
         numOfWalidators++;
     }
 

@@ -134,7 +134,7 @@ public final class ReportValidator {
 			ArrayList<ReportValidationMessage> validationMessages = new ArrayList<ReportValidationMessage>();
 
 			// uruchom kolejne walidatory i zbierz wiadomości
-			int validatorsCount = dataField.getLength();
+			int validatorsCount = dataField.getNumOfWalidators();
 			for (int i = 0; i < validatorsCount; i++) {
 
 				GenApp01DataWalidator validator = dataField.getWalidator(i);
