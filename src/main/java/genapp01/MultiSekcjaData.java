@@ -67,8 +67,8 @@ public class MultiSekcjaData implements Serializable  {
         return this.dispNumSekcji;
     }
 
-    public void setDispNumSekcji(Integer DispNumSekcji) {
-        this.dispNumSekcji = DispNumSekcji;
+    public void setDispNumSekcji(Integer dispNumSekcji) {
+        this.dispNumSekcji = dispNumSekcji;
     }
 
     public Integer getMaxNumSekcji() {
@@ -138,10 +138,10 @@ public class MultiSekcjaData implements Serializable  {
     }
 
     /**
-     * The parameter is a field name despite its name; only the first equal entry is removed.
+     * Only the first equal entry is removed.
      */
-    public void removeFieldName(String fieldId) {
-        this.fieldNames.remove(fieldId);
+    public void removeFieldName(String fieldName) {
+        this.fieldNames.remove(fieldName);
         this.numOfFields = fieldNames.size();
     }
 }
