@@ -218,15 +218,15 @@ public final class ReportValidator {
 		while (begin >= 0 && end > 0) {
 			String formula = result.substring(begin+1, end);
 
-			Formula fromulaObj = new Formula(formula, idIndex);
+			Formula formulaObj = new Formula(formula, idIndex);
 			String rFormula = null;
 
-			if (fromulaObj.getFormResultType().compareTo("L") == 0) {
+			if (formulaObj.getFormResultType().compareTo("L") == 0) {
 				// Numeric results use "0.0###" with no grouping: 3 becomes "3.0" and 1.234567
 				// becomes "1.2346".
-				rFormula = decimalFormat.format(fromulaObj.getResultL());
+				rFormula = decimalFormat.format(formulaObj.getResultL());
 			} else {
-				rFormula = fromulaObj.getResultS();
+				rFormula = formulaObj.getResultS();
 			}
 
 			StringBuilder sb = new StringBuilder();
