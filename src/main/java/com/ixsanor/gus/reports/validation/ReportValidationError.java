@@ -16,7 +16,7 @@ public class ReportValidationError extends ReportValidationMessage {
 	 * The icon is loaded once from the classpath when the class initialises.
 	 */
 	private static final ImageIcon											errorIcon =
-		new ImageIcon(ReportValidationWarning.class.getResource(ERROR_ICON_PATH));
+		new ImageIcon(ReportValidationError.class.getResource(ERROR_ICON_PATH));
 	
 	//Bk color 
 	public static final Color												errorBkColor = Color.PINK;
