@@ -1687,10 +1687,10 @@ public FunctionResult parseFunction(Integer x) {
 	else if(functionName.equals("AreAllDigits")) {
 		typ = "B";
 		wartoscB = true;
-		String regon = argumenty[0].wartoscS;
+		String value = argumenty[0].wartoscS;
 		// An empty argument yields true.
-		for(int j = 0; j < regon.length(); j++) {
-			wartoscB = wartoscB && toCyfra(regon.substring(j, j+1));
+		for(int j = 0; j < value.length(); j++) {
+			wartoscB = wartoscB && toCyfra(value.substring(j, j+1));
 		}
 		wartoscS = wartoscB.toString();
 	}
