@@ -71,7 +71,7 @@ public class ClearSectionButtonListener implements ActionListener {
             fieldId = multiSekcja.getFieldName(i);
             // Field ids end with ":" plus a section index counted from zero, so with 3 sections
             // shown only ids ending in ":2" are removed.
-            if (fieldId.substring(fieldId.indexOf(":") + 1).equals(((liczbaSekcji) - 1 + "").toString())) {
+            if (fieldId.substring(fieldId.indexOf(":") + 1).equals(String.valueOf(liczbaSekcji - 1))) {
                 GenApp01View.getGUIFieldMap().remove(fieldId);
                 GenApp01View.defaultComponentBkColorMap.remove(fieldId);
                 GenApp01View.getDataFieldMap().remove(fieldId);

@@ -33,7 +33,7 @@ private Integer pos = 0;
 
 private String resultS = "";
 private String formResultType = "B";
-private Double resultL = (double)0;
+private Double resultL = 0.0;
 private boolean resultB = false;
 
 private String before = null;
@@ -64,7 +64,7 @@ public String getResultS() {
 
 public Formula(String s) {
 
-	this(s, (int)0);
+	this(s, 0);
 }
 
 /**
@@ -94,13 +94,13 @@ public Formula(String s, Integer im) {
 		else if(tekst.charAt(k) == '"') {
 			inStr = false;
 		}
-		if(tekst.codePointAt(k) == (int)' ' && !inStr) {
+		if(tekst.codePointAt(k) == ' ' && !inStr) {
 			before = tekst.substring(0, k);
 			after = tekst.substring(k+1, tekst.length());
 			tekst = before.concat(after);
 			k--;
 		}
-		if(tekst.codePointAt(k) == (int)'\t' && !inStr) {
+		if(tekst.codePointAt(k) == '\t' && !inStr) {
 			before = tekst.substring(0, k);
 			after = tekst.substring(k+1, tekst.length());
 			tekst = before.concat(after);
@@ -356,7 +356,7 @@ public Formula(String s, Integer im) {
  */
 public class Instrukcja {
 	String wartoscS = "";
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	boolean wartoscB = true;
 	String typ = "L";
 	Integer skip;
@@ -377,7 +377,7 @@ public class Instrukcja {
  */
 public Instrukcja parseInstrukcja(Integer x) {
 	String wartoscS = "";
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	boolean wartoscB = true;
 	String typ = "S";
 	Integer skip = 0;
@@ -598,7 +598,7 @@ public Instrukcja parseInstrukcja(Integer x) {
  */
 public class InstrukcjaWarunkowa {
 	String wartoscS = "";
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	boolean wartoscB = true;
 	String typ = "L";
 	Integer skip;
@@ -620,7 +620,7 @@ public class InstrukcjaWarunkowa {
  */
 public InstrukcjaWarunkowa parseInstrukcjaWarunkowa(Integer x) {
 	String wartoscS = "";
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	boolean wartoscB = true;
 	String typ = "S";
 	Integer skip = 0;
@@ -809,7 +809,7 @@ public FunctionResult parseFunction(Integer x) {
 	
 	String typ = "L";
 	String wartoscS = "";
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	Boolean wartoscB = true;
 	Integer skip = 0;
 	
@@ -879,7 +879,7 @@ public FunctionResult parseFunction(Integer x) {
 			typ = "S";
 			wartoscS = Integer.valueOf(calendar.get(Calendar.YEAR)).toString();
 			wartoscS = wartoscS.concat("-");
-			Integer month = Integer.valueOf(calendar.get(Calendar.MONTH)).intValue() + 1;
+			Integer month = calendar.get(Calendar.MONTH) + 1;
 			if(month < 10) {
 				wartoscS = wartoscS.concat("0").concat(month.toString());
 			}
@@ -887,7 +887,7 @@ public FunctionResult parseFunction(Integer x) {
 				wartoscS = wartoscS.concat(month.toString());
 			}
 			wartoscS = wartoscS.concat("-");
-			Integer day = (Integer)calendar.get(Calendar.DAY_OF_MONTH);
+			Integer day = calendar.get(Calendar.DAY_OF_MONTH);
 			if(day < 10) {
 				wartoscS = wartoscS.concat("0").concat(day.toString());
 			}
@@ -1525,7 +1525,7 @@ public FunctionResult parseFunction(Integer x) {
 			if(multiName.equals(((GenApp01DataField)GenApp01View.getDataFieldMap().get(fieldName + ":0")).getMultiName())) {
 				multi = (MultiSekcjaData)multiMap.get(multiName);
 				if(multi.getDispNumSekcji() > 0) { // Jesli multisekcja widoczna
-					wartoscL = (double)0;
+					wartoscL = 0.0;
 					// Iterujemy po polach w multisekcji
 					for(int k = 0; k < multi.getNumOfFields(); ++k) {
 						// Bierzemy pole
@@ -1567,20 +1567,20 @@ public FunctionResult parseFunction(Integer x) {
 	// Indeks()
 	else if(functionName.equals("Indeks")) {
 		// Indeks is one-based, so instance 0 gives 1.0; Numerator below starts from 2.
-		wartoscL = indexMultiSekcji + (double)1;
+		wartoscL = indexMultiSekcji + 1.0;
 		wartoscS = wartoscL.toString();
 		typ = "L";
 	}
 	// Numerator()
 	else if(functionName.equals("Numerator")) {
 		typ = "S";
-		wartoscL = indexMultiSekcji + (double)2;
+		wartoscL = indexMultiSekcji + 2.0;
 		wartoscS = ReportDecimalFormat.numeratorDecimalFormat.format(wartoscL);	
 	}
 	// NumeratorLp()
 	else if(functionName.equals("NumeratorLp")) {
 		typ = "S";
-		wartoscL = indexMultiSekcji + (double)1;
+		wartoscL = indexMultiSekcji + 1.0;
 		wartoscS = ReportDecimalFormat.numeratorLpFormat.format(wartoscL);	
 	}
 	// Trim(a)
@@ -1658,7 +1658,7 @@ public FunctionResult parseFunction(Integer x) {
 		else {
 			for(int j = 0; j < 8; j++) {
 				digit = Integer.parseInt(regon.substring(j, j+1));
-				sum_9 += ((int)digit * (int)weights_9[j]);
+				sum_9 += digit * weights_9[j];
 			}
 			control_9 = sum_9 % 11;
 			if(control_9 == 10) {
@@ -1670,7 +1670,7 @@ public FunctionResult parseFunction(Integer x) {
 			else if(regon.length() == 14) {
 				for(int j = 0; j < 13; j++) {
 					digit = Integer.parseInt(regon.substring(j, j+1));
-					sum_14 += ((int)digit * (int)weights_14[j]);
+					sum_14 += digit * weights_14[j];
 				}
 				control_14 = sum_14 % 11;
 				if(control_14 == 10) {
@@ -1770,7 +1770,7 @@ public PoleDanych parsePoleDanych(Integer x) {
 	
 	String typPola = "X";
 	String wartoscS = null;
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	Integer skip = 0;
 	
 	Integer i = x;
@@ -1967,7 +1967,7 @@ public class Czynnik {
 public Czynnik parseCzynnik(Integer x) {
 	
 	Integer i = x;
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	String wartoscS = "";
 	boolean wartoscB = false;
 	String typ = "L";
@@ -2061,7 +2061,7 @@ public class Liczba {
  */
 public Liczba parseLiczba(Integer x) {
 	// Skip łącznie ze sama liczba
-	Double wartosc = (double)0;
+	Double wartosc = 0.0;
 	Integer skip = 0;
 
 	Integer i = x;
@@ -2115,7 +2115,7 @@ public class Skladnik {
 public Skladnik parseSkladnik(Integer x) {
 	Integer skip = 0;
 	Integer i = x;
-	Double wartoscL = (double)0;
+	Double wartoscL = 0.0;
 	String wartoscS = "";
 	boolean wartoscB = false;
 	Czynnik czynnik = null;
@@ -2178,7 +2178,7 @@ public WyrazenieProste parseWyrazenieProste(Integer x) {
 	Integer skip = 0;
 	Integer i = x;
 
-    Double wartoscL = (double)0;
+    Double wartoscL = 0.0;
     String wartoscS = "";
     boolean wartoscB = false;
     String  typ = "L"; // Okreslamy typ wynikowego wyrazenia
@@ -2460,7 +2460,7 @@ public boolean isTrue(Integer x) {
 	Integer u = str.codePointAt(2);
 	Integer e = str.codePointAt(3);
 
-	if(t == (int)'t' && r == (int)'r' && u == (int)'u'&& e == (int)'e') return true;
+	if(t == 't' && r == 'r' && u == 'u'&& e == 'e') return true;
 	return false;
 }
 
@@ -2474,7 +2474,7 @@ public boolean isFalse(Integer x) {
 	Integer s = str.codePointAt(3);
 	Integer e = str.codePointAt(4);
 
-	if(f == (int)'f' && a == (int)'a' && el == (int)'l'&& s == (int)'s' && e == (int)'e') return true;
+	if(f == 'f' && a == 'a' && el == 'l'&& s == 's' && e == 'e') return true;
 	return false;
 }
 

@@ -138,7 +138,7 @@ public class ReportLoadingDataTask extends Task<Void /* wynik */, Void /* postep
 
                     // Field names have the form "id:index"; only the fields of the last section
                     // are taken, e.g. with 3 sections shown, the ones ending in ":2".
-                    if( fieldId.substring( fieldId.indexOf( ":" ) + 1 ).equals( ((Integer)(liczbaSekcji - 1)).toString() )) {
+                    if( fieldId.substring( fieldId.indexOf( ":" ) + 1 ).equals( String.valueOf(liczbaSekcji - 1) )) {
 
                         GenApp01View.getGUIFieldMap().remove( fieldId );
                         GenApp01View.defaultComponentBkColorMap.remove( fieldId );

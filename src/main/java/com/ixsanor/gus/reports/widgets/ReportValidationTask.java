@@ -46,7 +46,7 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
                     List<ReportValidationMessage> msgList = null;
                     try {
                         
-                        msgList = (List)ReportValidationTask.this.get();
+                        msgList = ReportValidationTask.this.get();
                         GenApp01App.getApplicationView().clearValidationResult();
                         // jesli sa komunikaty to dodac je do wyniku walidacji i oznaczyc raport jako niepoprawny
                         if( (msgList != null) && (msgList.size() > 0) ) {
@@ -72,7 +72,7 @@ public class ReportValidationTask extends Task<List<ReportValidationMessage> /* 
                     if( (msgList != null) && (msgList.size() > 0) ) {
                         
                         // Focus goes to the field named by the first message only.
-                        ReportValidationMessage rvm = (ReportValidationMessage)msgList.get(0);
+                        ReportValidationMessage rvm = msgList.get(0);
                         if( rvm != null ) {
 
                             GenApp01App.getApplicationView().setFocusReportComponent( rvm.getCauseObjectId() );
