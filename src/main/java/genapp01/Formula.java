@@ -75,8 +75,7 @@ public Formula(String s, Integer im) {
 
 	indexMultiSekcji = im;
 	
-	tekst = new String(s);
-	tekst = tekst.trim();
+	tekst = s.trim();
 
 	// The entity is decoded before blanks are stripped, so a formula stored as "a &amp;&amp; b"
 	// reaches the parser as "a&&b".

@@ -23,7 +23,6 @@ public class SortSectionsButtonListener implements ActionListener{
         String multiName = ((JButton)evt.getSource()).getName();
         MultiSekcjaData multiSekcja = (MultiSekcjaData) multiMap.get(multiName);
         Integer liczbaSekcji  = multiSekcja.getDispNumSekcji();
-        multiSekcja.getMinNumSekcji();
         Hashtable guiMap = GenApp01View.getGUIFieldMap();
         Hashtable dataMap = GenApp01View.getDataFieldMap();
         String compFieldId = "";

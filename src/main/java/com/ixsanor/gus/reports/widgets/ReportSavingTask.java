@@ -45,13 +45,11 @@ public class ReportSavingTask extends Task<Void /* wynik */, Void /* postep */> 
         
         setMessage("Zapisywanie sprawozdania do pliku " + outputFileName + " ...");
 
-        // skonstruowanie nazwy pliku wyjsciowego
-        String sprawFile = new String( outputFileName );
         // skonstruowanie obj. do zapisu sprawozdania
         OutputFormat format = OutputFormat.createPrettyPrint();
         // An existing file is overwritten. If writing fails, the stream is closed and the
         // exception comes out as the task's failure.
-        try( FileOutputStream outstr = new FileOutputStream( sprawFile ) ) {
+        try( FileOutputStream outstr = new FileOutputStream( outputFileName ) ) {
             XMLWriter streamwriter = new XMLWriter( outstr, format );
             // zapis sprawozdania do pliku
             streamwriter.write( outputDocument );
