@@ -118,7 +118,7 @@ public Formula(String s, Integer im) {
 	// expression, conditional or string concatenation). Every sub-parse starts at idx again, so
 	// re-parsing is harmless. A '(' starts a conditional only when a '?' follows its condition;
 	// otherwise it opens a parenthesised group of an arithmetic expression, like a digit.
-	if(chars[idx] == '(' && chars[idx + 1 + parseWyrazenieLogiczne(idx + 1).skip] == '?') {
+	if(isInstrukcjaWarunkowa(idx)) {
 		InstrukcjaWarunkowa instrukcjaWarunkowa = parseInstrukcjaWarunkowa(idx);
 		resultL = instrukcjaWarunkowa.wartoscL;
 		resultS = instrukcjaWarunkowa.wartoscS;
@@ -388,8 +388,7 @@ public Instrukcja parseInstrukcja(Integer x) {
 	// WartoscL := WartoscB ? WartoscL : WartoscL
 	// Instrukcja -> Formula
 	// Formula -> (WartoscB ? Formula : Formula)
-	// Without a '?' after the condition the '(' opens a group of a simple expression instead.
-	if(chars[i] == '(' && chars[i + 1 + parseWyrazenieLogiczne(i + 1).skip] == '?') {
+	if(isInstrukcjaWarunkowa(i)) {
 		InstrukcjaWarunkowa instrukcjaWarunkowa = parseInstrukcjaWarunkowa(i);
 		i += instrukcjaWarunkowa.skip;
 		wartoscS = instrukcjaWarunkowa.wartoscS;
@@ -2421,6 +2420,14 @@ public WyrazenieLogiczne parseWyrazenieLogiczne(Integer x) {
 	}
 	skip = i-x;
 	return new WyrazenieLogiczne(wartosc, skip);
+}
+
+/**
+ * A '(' starts a conditional only when a '?' follows the condition after it; otherwise it opens a
+ * parenthesised group of a simple expression.
+ */
+public boolean isInstrukcjaWarunkowa(Integer x) {
+	return chars[x] == '(' && chars[x + 1 + parseWyrazenieLogiczne(x + 1).skip] == '?';
 }
 
 /**
